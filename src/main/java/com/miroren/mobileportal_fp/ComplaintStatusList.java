@@ -24,6 +24,8 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.miroren.mobileportal_fp.Fragment.MainMenuDrawer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -258,11 +260,11 @@ public class ComplaintStatusList extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back opens TabMainActivity with the user id and finishes this screen, then still passes
+		// Back opens MainMenuDrawer with the user id and finishes this screen, then still passes
 		// the key on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			Intent intent = new Intent(this, TabMainActivity.class);
+			Intent intent = new Intent(this, MainMenuDrawer.class);
 			intent.putExtra("USERID", userid);
 			startActivity(intent);
 			finish();

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.miroren.mobileportal_fp.Fragment.MainMenuDrawer;
+
 /**
  * Entry menu for the three complaint lists. Each tap opens its list and finishes this screen, so
  * the menu is not left on the back stack.
@@ -32,6 +34,7 @@ public class ComplaintsMainmenu extends Activity {
 			public void onClick(View v) {
 				Intent open = new Intent(ComplaintsMainmenu.this,
 						ComplaintStatusList.class);
+				open.putExtra("USERID", getIntent().getStringExtra("USERID"));
 				startActivity(open);
 				finish();
 			}
@@ -42,7 +45,8 @@ public class ComplaintsMainmenu extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent open = new Intent(ComplaintsMainmenu.this,
-						ComplaintsAssigned.class);
+						ComplaintStatusList.class);
+				open.putExtra("USERID", getIntent().getStringExtra("USERID"));
 				startActivity(open);
 				finish();
 			}
@@ -53,7 +57,8 @@ public class ComplaintsMainmenu extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent open = new Intent(ComplaintsMainmenu.this,
-						Complaintsclosed.class);
+						ComplaintStatusList.class);
+				open.putExtra("USERID", getIntent().getStringExtra("USERID"));
 				startActivity(open);
 				finish();
 			}
@@ -63,11 +68,12 @@ public class ComplaintsMainmenu extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back always goes to MainActivity, not to the previous screen. The key is still passed to
+		// Back always goes to MainMenuDrawer, not to the previous screen. The key is still passed to
 		// the default handling afterwards.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			Intent intent = new Intent(this, MainActivity.class);
+			Intent intent = new Intent(this, MainMenuDrawer.class);
+			intent.putExtra("USERID", getIntent().getStringExtra("USERID"));
 			startActivity(intent);
 			finish();
 		}

@@ -186,6 +186,13 @@ public class LoginActivity extends Activity {
 			}
 		});
 
+		findViewById(R.id.btncontractreg).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(LoginActivity.this, RegistrationActivity.class));
+				finish();
+			}
+		});
+
 	}
 
 	@Override

@@ -96,13 +96,13 @@ public class TabActivitys extends Activity {
                     reg.show();
                     RadioButton generalcomplaint = (RadioButton) reg.findViewById(R.id.radiogerenal);
                     RadioButton contractcomplaint = (RadioButton) reg.findViewById(R.id.radiocontract);
-                    // Both choices open RegisterComplaint with the same USERID and differ only in
+                    // Both choices open SubmitForm with the same USERID and differ only in
                     // TYPE, "General" or "Contract"; each closes this screen.
                     generalcomplaint.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             reg.dismiss();
-                            Intent regcomplaint = new Intent(TabActivitys.this, RegisterComplaint.class);
+                            Intent regcomplaint = new Intent(TabActivitys.this, SubmitForm.class);
                             regcomplaint.putExtra("USERID", userid);
                             regcomplaint.putExtra("TYPE", "General");
                             startActivity(regcomplaint);
@@ -115,7 +115,7 @@ public class TabActivitys extends Activity {
                         @Override
                         public void onClick(View v) {
                             reg.dismiss();
-                            Intent regcomplaint = new Intent(TabActivitys.this, RegisterComplaint.class);
+                            Intent regcomplaint = new Intent(TabActivitys.this, SubmitForm.class);
                             regcomplaint.putExtra("USERID", userid);
                             regcomplaint.putExtra("TYPE", "Contract");
                             startActivity(regcomplaint);

@@ -172,7 +172,6 @@ public class FeebBack_Details extends AppCompatActivity implements View.OnClickL
         } else {
             DBAdapter dbhelper = new DBAdapter(this);
             String url = dbhelper.RatingAndFeedback();
-            feedback = feedback.replaceAll(" ", "%20");
             // The argument order is fixed: doInBackground reads arg0[0] as the URL, then rating,
             // remark and complaint id.
             new SendPostRequest().execute(url, rating, feedback, complaintid);

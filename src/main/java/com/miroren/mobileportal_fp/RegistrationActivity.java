@@ -206,7 +206,7 @@ public class RegistrationActivity extends Activity {
 								// Every value is passed through sqlEscape because the statement is
 								// built by string concatenation. Type is always 'Contract'.
 								String query = "Insert into TenantRegistry (ContractUserID,ContractUserNo,BuildingName,FloorName,FlatNumber,PhoneNumber,UserEmail,Username,Type) values ('"
-										+ sqlEscape(contractreturnid)+ "','"
+										+ sqlEscape(serverid)+ "','"
 										+ sqlEscape(nameasper.getText().toString())+ "','"
 										+ sqlEscape(building.getText().toString())+ "','"
 										+ sqlEscape(floorname)+ "','"

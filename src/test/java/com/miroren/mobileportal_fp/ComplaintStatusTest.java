@@ -22,11 +22,9 @@ import android.widget.VideoView;
 import com.miroren.mobileportal_fp.Fragment.MainMenuDrawer;
 
 import java.io.File;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Executors;
 
 import org.junit.Test;
@@ -187,7 +185,7 @@ public class ComplaintStatusTest extends PortalTestCase {
         Cursor stored = new DBAdapter(screen).selectfeedback("20240102101500_101_TenantSign");
         assertTrue(stored.moveToFirst());
         assertEquals("5.0 Fixed the same day", stored.getString(0) + " " + stored.getString(1));
-        String complaints = new Scanner(new URL("http://localhost:8080/ComplaintStatus?UserID=101").openStream()).useDelimiter("\\A").next();
+        String complaints = get("ComplaintStatus?UserID=101");
         assertTrue(complaints, complaints.contains("\"Rating\":\"5.0\",\"Feedback\":\"Fixed the same day\",\"ComplaintNo\":\"CMP1002\""));
 
         Dialog again = feedbackDialog(screen);

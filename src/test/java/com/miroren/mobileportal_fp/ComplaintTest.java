@@ -28,9 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,10 +50,6 @@ public class ComplaintTest extends PortalTestCase {
         Cursor draft = db().draftcomplaint();
         assertTrue(draft.moveToFirst());
         return draft.getString(column);
-    }
-
-    private static String get(String address) throws Exception {
-        return new Scanner(new URL("http://localhost:8080/" + address).openStream()).useDelimiter("\\A").next();
     }
 
     @Test

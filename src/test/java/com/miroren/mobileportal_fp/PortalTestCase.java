@@ -21,10 +21,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.URL;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -153,10 +155,19 @@ public abstract class PortalTestCase {
 
     /** Logs the stand-in's user in through the login screen; its user id. */
     protected static String login() throws Exception {
+        return login("tenant1", "secret123");
+    }
+
+    protected static String login(String username, String password) throws Exception {
         LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.username, "tenant1");
-        type(login, R.id.password, "secret123");
+        type(login, R.id.username, username);
+        type(login, R.id.password, password);
         click(login, R.id.btnlogin);
         return waitForNext(login, com.miroren.mobileportal_fp.Fragment.MainMenuDrawer.class).getStringExtra("USERID");
+    }
+
+    /** What the stand-in answers at that address. */
+    protected static String get(String address) throws Exception {
+        return new Scanner(new URL("http://localhost:8080/" + address).openStream()).useDelimiter("\\A").next();
     }
 }

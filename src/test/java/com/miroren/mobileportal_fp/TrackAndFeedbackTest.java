@@ -25,10 +25,8 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.date.DayPickerView;
 import com.wdullaer.materialdatetimepicker.date.MonthView;
 
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -168,7 +166,7 @@ public class TrackAndFeedbackTest extends PortalTestCase {
         click(details, R.id.btn_ratingsubmit);
         waitFor(details::isFinishing);
         String today = new SimpleDateFormat("M/d/yyyy").format(Calendar.getInstance().getTime());
-        String stored = new Scanner(new URL("http://localhost:8080/TrackList?UserID=101&FromDate=" + today + "&ToDate=" + today + "&Track=1").openStream()).useDelimiter("\\A").next();
+        String stored = get("TrackList?UserID=101&FromDate=" + today + "&ToDate=" + today + "&Track=1");
         assertTrue(stored, stored.contains("\"Feedback\":\"Lift light works again\""));
 
         list = go(feedback, 1);

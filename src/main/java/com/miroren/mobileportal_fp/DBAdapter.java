@@ -211,13 +211,10 @@ public class DBAdapter {
 
     /** The PictureName of the draft complaint (Status '1'), or "0" when there is none. */
     public String capture_picture_name() {
-        Cursor cursor = db().rawQuery("select PictureName from TenantRegistration where Status=?", new String[]{"1"});
-        String name = "0";
-        if (cursor.moveToFirst() && cursor.getString(0) != null && !cursor.getString(0).isEmpty()) {
-            name = cursor.getString(0);
-        }
-        cursor.close();
-        return name;
+        Cursor draft = draftcomplaint();
+        String name = draft.moveToFirst() ? draft.getString(0) : null;
+        draft.close();
+        return name == null || name.isEmpty() ? "0" : name;
     }
 
     // ================================ server addresses ================================

@@ -41,7 +41,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             Element e = (Element) all.item(i);
             String local = e.getLocalName() != null ? e.getLocalName() : e.getTagName();
             if (local.endsWith("Result")) {
-                return new SoapPrimitive(e.getNamespaceURI(), local, e.getTextContent());
+                return new SoapPrimitive(e.getTextContent());
             }
         }
         return null;

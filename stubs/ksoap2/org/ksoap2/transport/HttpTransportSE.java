@@ -15,17 +15,13 @@ import org.xml.sax.SAXException;
 
 public class HttpTransportSE {
 
+    /** Connect and read timeout, in milliseconds. */
+    private static final int TIMEOUT = 20000;
+
     private final String url;
-    private final int timeout;
 
     public HttpTransportSE(String url) {
-        this(url, 20000);
-    }
-
-    /** @param timeout connect and read timeout, in milliseconds */
-    public HttpTransportSE(String url, int timeout) {
         this.url = url;
-        this.timeout = timeout;
     }
 
     /**
@@ -41,8 +37,8 @@ public class HttpTransportSE {
         byte[] answer;
         int status;
         try {
-            connection.setConnectTimeout(timeout);
-            connection.setReadTimeout(timeout);
+            connection.setConnectTimeout(TIMEOUT);
+            connection.setReadTimeout(TIMEOUT);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");

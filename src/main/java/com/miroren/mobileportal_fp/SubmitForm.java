@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -128,7 +129,7 @@ public class SubmitForm extends AppCompatActivity {
                     }
                     draft.close();
                     String url = myDbHelper.SubmitComplaint(userid, type, localityid, buildingid, floorid, spotid, natureid,
-                            remarks.getText().toString().trim().replaceAll(" ", "%20"), picturename, videoname);
+                            Uri.encode(remarks.getText().toString().trim()), picturename, videoname);
                     new SendComplaint().execute(url, picturename, videoname);
                 }
             }

@@ -91,7 +91,7 @@ public class ComplaintTest extends PortalTestCase {
         pick("Terrace");
         click(form, R.id.submitnature);
         pick("Plumbing");
-        type(form, R.id.submitremarks, "Terrace drain blocked");
+        type(form, R.id.submitremarks, "Terrace drain #3 blocked & overflowing");
 
         click(form, R.id.btn_submit_picture);
         ImageCapture camera = Robolectric.buildActivity(ImageCapture.class, shadowOf(form).getNextStartedActivity()).setup().get();
@@ -115,7 +115,7 @@ public class ComplaintTest extends PortalTestCase {
         String number = ShadowToast.getTextOfLatestToast().replaceAll(".* ", "");
         String complaints = get("ComplaintStatus?UserID=" + userid);
         assertTrue(complaints, complaints.contains("\"ComplaintNo\":\"" + number + "\""));
-        assertTrue(complaints.contains("Terrace drain blocked") && complaints.contains(picture) && complaints.contains(videoname));
+        assertTrue(complaints.contains("\"Remarks\":\"Terrace drain #3 blocked & overflowing\"") && complaints.contains(picture) && complaints.contains(videoname));
         String today = new java.text.SimpleDateFormat("M/d/yyyy").format(new java.util.Date());
         String track = get("TrackList?UserID=" + userid + "&FromDate=" + today + "&ToDate=" + today + "&Track=0");
         assertTrue(track, track.contains(number) && track.contains("Terrace") && track.contains("Plumbing"));

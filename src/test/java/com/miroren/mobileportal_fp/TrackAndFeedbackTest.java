@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -80,11 +81,12 @@ public class TrackAndFeedbackTest extends PortalTestCase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Presses Go and waits for the list to show that many rows. */
+    /** Presses Go and waits for the list to show the new search's adapter with that many rows. */
     private static ListView go(Activity screen, int rows) throws Exception {
         ListView list = (ListView) screen.findViewById(R.id.list_track);
+        ListAdapter shown = list.getAdapter();
         click(screen, R.id.btn_track_go);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        waitFor(() -> list.getAdapter() != shown && list.getAdapter().getCount() == rows);
         return list;
     }
 

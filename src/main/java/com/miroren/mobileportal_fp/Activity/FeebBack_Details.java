@@ -124,13 +124,13 @@ public class FeebBack_Details extends AppCompatActivity implements View.OnClickL
             }
         });
         Log.i("feedback",feedback);
-        if (!complaintno.equals("0") || !complaintno.contains("null")) {
+        if (!complaintno.equals("0") && !complaintno.contains("null")) {
             txt_complaintid.setText(complaintno);
         }
-        if (!complaintdate.equals("0") || !complaintdate.contains("null")) {
+        if (!complaintdate.equals("0") && !complaintdate.contains("null")) {
             txt_submitdate.setText(complaintdate);
         }
-        if (!stagename.equals("0") || !stagename.contains("null")) {
+        if (!stagename.equals("0") && !stagename.contains("null")) {
             txt_currentstatus.setText(stagename);
         }
         // A portal type of "0", or one containing "null", is shown as empty text.
@@ -277,6 +277,7 @@ public class FeebBack_Details extends AppCompatActivity implements View.OnClickL
                 } else {
                     s = new String("false : " + responseCode);
                 }
+                conn.disconnect();
             } catch (Exception e) {
                 s = new String("Exception: " + e.getMessage());
             }
@@ -292,10 +293,7 @@ public class FeebBack_Details extends AppCompatActivity implements View.OnClickL
             // toast.
             if (result.equals("Success")) {
                 finish();
-                SnackbarManager.show(
-                        Snackbar.with(FeebBack_Details.this)
-                                .text("feedback and rating send successfully.")
-                                .textColor(Color.parseColor("#ffffff")).color(Color.parseColor("#323232")));
+                Toast.makeText(getApplicationContext(), "feedback and rating send successfully.", Toast.LENGTH_LONG).show();
             } else if (result.equals("Failed")) {
                 SnackbarManager.show(
                         Snackbar.with(FeebBack_Details.this)

@@ -416,7 +416,7 @@ public class FeedBack extends AppCompatActivity implements TimePickerDialog.OnTi
 
         protected String doInBackground(String... params) {
 
-            String jsonStr = null;
+            String jsonStr = "Error";
 
             String url = params[0];
 
@@ -434,13 +434,12 @@ public class FeedBack extends AppCompatActivity implements TimePickerDialog.OnTi
 
                 linkConnection.setConnectTimeout(30000);
 
-                linkConnection.setDoOutput(true);
+                linkConnection.setDoOutput(false);
 
                 linkConnection.connect();
 
-                // Any status other than 200 returns null. In onPostExecute that null ends up in
-                // the catch block, so the list keeps its previous contents and no message is
-                // shown.
+                // Any status other than 200 returns "Error", so the list keeps its previous
+                // contents and a server error is shown.
                 if (linkConnection.getResponseCode() == 200) {
 
                     InputStream linkinStream = linkConnection.getInputStream();
@@ -455,6 +454,8 @@ public class FeedBack extends AppCompatActivity implements TimePickerDialog.OnTi
 
                     }
 
+                    linkinStream.close();
+
                     byte[] data = baos.toByteArray();
 
                     // The byte-to-text conversion uses the platform default charset, which is
@@ -465,10 +466,12 @@ public class FeedBack extends AppCompatActivity implements TimePickerDialog.OnTi
 
                 }
 
+                linkConnection.disconnect();
+
             } catch (Exception e) {
 
-                // Every network or read failure becomes "Error". onPostExecute deliberately does
-                // nothing for that value.
+                // Every network or read failure becomes "Error", which onPostExecute shows as a
+                // server error.
                 jsonStr = "Error";
 
             }
@@ -507,6 +510,16 @@ public class FeedBack extends AppCompatActivity implements TimePickerDialog.OnTi
                                     .color(Color.parseColor("#323232")));
 
                 } else if (result.equalsIgnoreCase("Error")) {
+
+                    SnackbarManager.show(
+
+                            Snackbar.with(FeedBack.this)
+
+                                    .text("error from server ")
+
+                                    .textColor(Color.parseColor("#ffffff"))
+
+                                    .color(Color.parseColor("#323232")));
 
                 } else {
 

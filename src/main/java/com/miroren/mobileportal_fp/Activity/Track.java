@@ -399,7 +399,7 @@ public class Track extends AppCompatActivity implements TimePickerDialog.OnTimeS
 
     /**
      * Downloads the URL and rebuilds the list. The background step returns the body on HTTP 200,
-     * null on any other status, and "Error" if an exception is thrown.
+     * and "Error" on any other status or if an exception is thrown.
      */
     private class PageLoad extends AsyncTask<String, Integer, String> {
         ProgressDialog pDialog;
@@ -416,7 +416,7 @@ public class Track extends AppCompatActivity implements TimePickerDialog.OnTimeS
 
         @Override
         protected String doInBackground(String... params) {
-            String jsonStr = null;
+            String jsonStr = "Error";
             String url = params[0];
             try {
                 URL linkurl = new URL(url);
@@ -425,7 +425,7 @@ public class Track extends AppCompatActivity implements TimePickerDialog.OnTimeS
                 // Waits up to 15 s between reads after connecting, and up to 30 s to connect.
                 linkConnection.setReadTimeout(15000);
                 linkConnection.setConnectTimeout(30000);
-                linkConnection.setDoOutput(true);
+                linkConnection.setDoOutput(false);
                 linkConnection.connect();
                 if (linkConnection.getResponseCode() == 200) {
                     InputStream linkinStream = linkConnection.getInputStream();
@@ -436,10 +436,12 @@ public class Track extends AppCompatActivity implements TimePickerDialog.OnTimeS
                     while ((i = linkinStream.read()) != -1) {
                         baos.write(i);
                     }
+                    linkinStream.close();
                     byte[] data = baos.toByteArray();
                     jsonStr = new String(data);
                     Log.i("okjson", jsonStr);
                 }
+                linkConnection.disconnect();
             } catch (Exception e) {
                 jsonStr = "Error";
             }
@@ -455,7 +457,7 @@ public class Track extends AppCompatActivity implements TimePickerDialog.OnTimeS
             Log.i("JSON", String.valueOf(result));
             try {
                 // A body of "0" or "null" means no rows: it shows a message and keeps the previous
-                // list on screen. "Error" leaves the list as it was without any message.
+                // list on screen. "Error" shows a server error and leaves the list as it was.
                 if (result.equalsIgnoreCase("0") || (result.equalsIgnoreCase("null"))) {
                     SnackbarManager.show(
                             Snackbar.with(Track.this)
@@ -464,7 +466,11 @@ public class Track extends AppCompatActivity implements TimePickerDialog.OnTimeS
                                     .color(Color.parseColor("#323232")));
 
                 } else if (result.equalsIgnoreCase("Error")) {
-
+                    SnackbarManager.show(
+                            Snackbar.with(Track.this)
+                                    .text("error from server ") // text to display
+                                    .textColor(Color.parseColor("#ffffff"))
+                                    .color(Color.parseColor("#323232")));
                 } else {
                     // Cleared before parsing, so a new search replaces the earlier results instead
                     // of adding to them.

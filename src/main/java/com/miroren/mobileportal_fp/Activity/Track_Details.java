@@ -107,8 +107,8 @@ public class Track_Details extends AppCompatActivity {
                 String address = datafromtenat.getString(datafromtenat.getColumnIndex("UserAddress"));
                 txt_address.setText(address);
             } while (datafromtenat.moveToNext());
-            datafromtenat.close();
         }
+        datafromtenat.close();
         myDbHelper.close();
 
     }

@@ -250,11 +250,21 @@ public class ComplaintStatusList extends Activity {
 	private void SearchBindData(String s) {
 
 		Cursor c = DB.complaintadapter_search(userid, s);
+		SimpleCursorAdapter old = (SimpleCursorAdapter) complaints.getAdapter();
 
 		SimpleCursorAdapter listAdapter = new SimpleCursorAdapter(
 				ComplaintStatusList.this, R.layout.complaintstatuslistadapter, c,
 				data, dataid);
 		complaints.setAdapter(listAdapter);
+		if (old != null) {
+			old.getCursor().close();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DB.close();
 	}
 
 	@Override
@@ -365,8 +375,9 @@ public class ComplaintStatusList extends Activity {
 					// must be present, or getString throws and the task returns "Error". Rows
 					// inserted before that point stay in the database.
 					jsonArray = mainJson.getJSONArray(USER);
-					// The DB field is replaced here, so onPostExecute queries through this
-					// adapter, not the one opened in onCreate.
+					// The DB field is replaced here, after closing the one it held, so
+					// onPostExecute queries through this adapter, not the one opened in onCreate.
+					DB.close();
 					DB = new DBAdapter(ComplaintStatusList.this);
 
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -429,12 +440,13 @@ public class ComplaintStatusList extends Activity {
 			super.onPostExecute(result);
 
 			if (result.equalsIgnoreCase("Error")) {
-				// The error toast appears only if the dialog is still showing.
+				// doInBackground may have dismissed the dialog already; the error toast shows
+				// either way.
 				if (pDialog != null && pDialog.isShowing()) {
 					pDialog.dismiss();
-					Toast.makeText(getApplicationContext(), "Server Error",
-							Toast.LENGTH_SHORT).show();
 				}
+				Toast.makeText(getApplicationContext(), "Server Error",
+						Toast.LENGTH_SHORT).show();
 			} else {
 
 				// The list and the search box are refreshed only while the dialog is still

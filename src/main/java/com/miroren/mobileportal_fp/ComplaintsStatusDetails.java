@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -46,7 +47,7 @@ public class ComplaintsStatusDetails extends Activity
     EditText pictureid,natureofcomplaint,status,remarks,Location,Building,Floor,Spot;
     String userid;
     Bitmap bmp;
-    String date,time,location,building,floor,spot,Statusof;
+    String date,time,location,building,floor,spot,Statusof = "";
     String PictureID,NatureOfComplaint,UnderscoreID,Remarks,Status,VideoID,AudioID,signname,filePath,FeedBack = "",ComplaintID="";
     float ratings;
     VideoView video;
@@ -58,6 +59,7 @@ public class ComplaintsStatusDetails extends Activity
     MediaController media_Controller; 
     VideoView video_player_view;
     DisplayMetrics dm;
+    MediaPlayer mp;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -116,7 +118,8 @@ public class ComplaintsStatusDetails extends Activity
 		Spot.setEnabled(false);
 		
 		String dateandtime = date;
-		// If several rows match, the status from the last row is used.
+		// If several rows match, the status from the last row is used; with none (the list still
+		// shows a row that a failed download removed) it stays empty.
 		Cursor statusCursor = dbadapter.underscoreID(UnderscoreID);
 		if(statusCursor.moveToFirst())  
 		 { 
@@ -124,8 +127,8 @@ public class ComplaintsStatusDetails extends Activity
 			 {  
 			    Statusof = (statusCursor.getString(statusCursor.getColumnIndex("Status")));  
 			 } while(statusCursor.moveToNext());  
-			 statusCursor.close(); 
 		  }
+		  statusCursor.close(); 
 		  
 		  // Feedback is only offered while the complaint is being worked on
 		  if(Statusof.equalsIgnoreCase("Staf Assigned for Work Execution")|| Statusof.equalsIgnoreCase("Work in Progress (Execution)")||Statusof.equalsIgnoreCase("Execution put on Standby "))
@@ -154,8 +157,8 @@ public class ComplaintsStatusDetails extends Activity
 			 {  
 				 Location.setText(loc.getString(loc.getColumnIndex("LocalityName")));
 			 } while(loc.moveToNext());  
-			 loc.close(); 
 		  }
+		  loc.close(); 
 		  
 		  Cursor bul = dbadapter.building(building);
 		  if(bul.moveToFirst())  
@@ -164,8 +167,8 @@ public class ComplaintsStatusDetails extends Activity
 			  { 
 				  Building.setText(bul.getString(bul.getColumnIndex("BuildingName"))); 
 			  } while(bul.moveToNext()); 
-			  bul.close(); 
 		   }
+		   bul.close(); 
 			  
 		   Cursor flo = dbadapter.floors(floor);
 		   if(flo.moveToFirst())  
@@ -174,8 +177,8 @@ public class ComplaintsStatusDetails extends Activity
 			  { 
 			     Floor.setText(flo.getString(flo.getColumnIndex("FloorName"))); 
 			  } while(flo.moveToNext());   
-			  flo.close();
 			}
+			flo.close();
 			  
 			Cursor spo = dbadapter.spots(spot);
 			if(spo.moveToFirst())  
@@ -184,8 +187,8 @@ public class ComplaintsStatusDetails extends Activity
 			  { 
 			     Spot.setText(spo.getString(spo.getColumnIndex("SpotName"))); 
 			  } while(spo.moveToNext());   
-			  spo.close();
 			}
+			spo.close();
 			
 			feedback.setOnClickListener(new View.OnClickListener() 
 			{ 
@@ -210,8 +213,8 @@ public class ComplaintsStatusDetails extends Activity
 								 ratings = temp.getFloat(temp.getColumnIndex("Rating"));
 								 FeedBack = temp.getString(temp.getColumnIndex("Feedback"));
 							 } while(temp.moveToNext());  
-							 temp.close(); 
 						 }  
+						 temp.close(); 
 						 rating.setRating(ratings);
 						 // A stored "null" or "0" text means no feedback was written, so the box
 						 // starts empty.
@@ -256,8 +259,8 @@ public class ComplaintsStatusDetails extends Activity
 			
 										HttpClient httpclient = new DefaultHttpClient();
 										// The feedback becomes part of the URL returned by Rating,
-										// so spaces are written as %20.
-										HttpPost httppost = new HttpPost(dbadapter.Rating(rating.getRating(), rateetx.getText().toString().replace(" ","%20"), ComplaintID));
+										// so it is encoded as one query value.
+										HttpPost httppost = new HttpPost(dbadapter.Rating(rating.getRating(), Uri.encode(rateetx.getText().toString()), ComplaintID));
 										ResponseHandler<String> responseHandler = new BasicResponseHandler();
 										try 
 										{  
@@ -271,6 +274,10 @@ public class ComplaintsStatusDetails extends Activity
 									    {
 									    	Toast.makeText(getApplicationContext(), String.valueOf(e), Toast.LENGTH_SHORT).show();
 									     }
+									    finally
+									    {
+									    	httpclient.getConnectionManager().shutdown();
+									    }
 								  }
 								}catch(Exception e){Toast.makeText(getApplicationContext(), String.valueOf(e), Toast.LENGTH_SHORT).show();}
 							}
@@ -287,9 +294,9 @@ public class ComplaintsStatusDetails extends Activity
 				 }
 			});
 			
-				// Audio starts automatically when the screen opens. A missing or unreadable file
-				// is only logged.
-				MediaPlayer mp = new MediaPlayer();
+				// Audio starts automatically when the screen opens and is released when it is
+				// destroyed. A missing or unreadable file is only logged.
+				mp = new MediaPlayer();
 				  try 
 				  {
 					  String path1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+ "/Tenant/TenantMedia/Audio" ; 
@@ -366,6 +373,7 @@ public class ComplaintsStatusDetails extends Activity
 	protected void onDestroy() { 
 		 
 		 Log.w("GetSignature", "onDestory");
+		 mp.release();
 		 super.onDestroy();
 		 
 	 }

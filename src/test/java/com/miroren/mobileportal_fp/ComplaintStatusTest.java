@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,10 +31,13 @@ import java.util.concurrent.Executors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 public class ComplaintStatusTest extends PortalTestCase {
 
@@ -146,6 +150,10 @@ public class ComplaintStatusTest extends PortalTestCase {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, rows(list).size());
         assertEquals(View.VISIBLE, list.findViewById(R.id.txtSearch).getVisibility());
+        // The failed download emptied the table: a row still listed opens with no status.
+        ComplaintsStatusDetails screen = details(tap(list, "Electrical"));
+        assertEquals("", field(screen, R.id.etxstatus));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.feedback).getVisibility());
     }
 
     @Test
@@ -191,6 +199,10 @@ public class ComplaintStatusTest extends PortalTestCase {
         Dialog again = feedbackDialog(screen);
         assertEquals(5f, ((RatingBar) again.findViewById(R.id.dialogratingbar)).getRating(), 0);
         assertEquals("Fixed the same day", ((EditText) again.findViewById(R.id.dialograteetx)).getText().toString());
+        rate(again, 4, "Fixed & checked, #2");
+        assertEquals("Feedback Send Successfully", ShadowToast.getTextOfLatestToast());
+        complaints = get("ComplaintStatus?UserID=101");
+        assertTrue(complaints, complaints.contains("\"Rating\":\"4.0\",\"Feedback\":\"Fixed & checked, #2\",\"ComplaintNo\":\"CMP1002\""));
     }
 
     @Test
@@ -214,5 +226,16 @@ public class ComplaintStatusTest extends PortalTestCase {
         rate(kept, 3, "Still flickering");
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("status code: 404"));
         assertTrue(kept.isShowing());
+
+        // The complaint's audio plays while the screen is open and stops when OK closes it.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(MEDIA, "Audio/20240102101700_101_TenantAudio.m4a").getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayer[] audio = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> audio[0] = player);
+        ActivityController<ComplaintsStatusDetails> heard = Robolectric.buildActivity(ComplaintsStatusDetails.class, inProgress.putExtra("Audio", "20240102101700_101_TenantAudio")).setup();
+        assertTrue(audio[0].isPlaying());
+        click(heard.get(), R.id.statuok);
+        assertTrue(heard.get().isFinishing());
+        heard.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio[0]).getState());
     }
 }

@@ -201,14 +201,15 @@ public class ImageCapture extends AppCompatActivity implements View.OnClickListe
             // onActivityResult always have a file at pic to delete.
             newfile.createNewFile();
             if (Build.VERSION.SDK_INT >= 24) {
-                FileProvider.getUriForFile(
+                outputfile = FileProvider.getUriForFile(
                         getApplicationContext(),
                         getApplicationContext().getPackageName() + ".my.package.name.provider",
                         newfile);
             } else {
-                Uri.fromFile(newfile);
+                outputfile = Uri.fromFile(newfile);
             }
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputfile);
             startActivityForResult(cameraIntent, Photo_code);
         }catch (Exception e){
             Toast.makeText(getApplicationContext(),e.toString(),Toast.LENGTH_SHORT).show();
@@ -301,13 +302,20 @@ public class ImageCapture extends AppCompatActivity implements View.OnClickListe
                 File img_view_compress = new File(pic);
                 BitmapFactory.Options options=new BitmapFactory.Options();
                 options.inSampleSize=8 ;
+                if(img_view_compress.length()>0)
+                {
+                    // The camera wrote the full picture to pic: it is shown at an eighth of its
+                    // size and the file is kept as it is.
+                    capture_imageView.setImageBitmap(BitmapFactory.decodeFile(pic,options));
+                    return;
+                }
                 if(img_view_compress.exists())
                 {
 
                   capture_imageView = (ImageView) findViewById(R.id.capture_imageView);
-                    // The "data" extra holds the bitmap the camera returned. The file at pic is
-                    // then rewritten from whatever bitmap the view is showing, so the stored JPEG
-                    // has that bitmap's resolution.
+                    // A camera that leaves pic empty returns a thumbnail in the "data" extra. The
+                    // file at pic is then rewritten from whatever bitmap the view is showing, so the
+                    // stored JPEG has that bitmap's resolution.
                     final Bitmap bmp = (Bitmap) data.getExtras().get("data");
                     capture_imageView.setImageBitmap(bmp);
 
@@ -352,8 +360,8 @@ public class ImageCapture extends AppCompatActivity implements View.OnClickListe
             if (data != null) {
                 try {
                     myDbHelper.open();
-                    // The database is updated before the picked image is decoded, so the recorded
-                    // name changes even if decoding fails.
+                    // The database is updated before the picked image is decoded; if it cannot be
+                    // stored, the catch below clears the recorded name again.
                     String query = "update  TenantRegistration  SET PictureName  =" + DatabaseUtils.sqlEscapeString(pictures) + " where Status='1'";
                     myDbHelper.commonupdation(query);
                     Save_ImageViewSet_one();
@@ -377,7 +385,12 @@ public class ImageCapture extends AppCompatActivity implements View.OnClickListe
             //Fourth: flush and close the FileOutputStream like this:
             outStream.flush();
             outStream.close();
-        }catch (Exception e){}
+        }catch (Exception e){
+            // The picked image could not be stored: the draft gets no picture.
+            new File(pic).delete();
+            myDbHelper.commonupdation("update  TenantRegistration  SET PictureName  ='' where Status='1'");
+            Toast.makeText(this, "Error in Picture creation", Toast.LENGTH_LONG).show();
+        }
 
     }
 

@@ -54,6 +54,7 @@ public class TabActivitys extends Activity {
                         tenanttype = gettype.getString(gettype.getColumnIndex("Type"));
                     } while (gettype.moveToNext());
                 }
+                gettype.close();
                 // Only an exact, case-sensitive "General" skips the choice dialog and opens
                 // SubmitForm directly.
                 if (tenanttype.equals("General")) {
@@ -163,7 +164,15 @@ public class TabActivitys extends Activity {
                 }
             });
             alert.show();
+            // Handled here, so the default back handling does not close the screen under the prompt.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        myDbHelper.close();
+        super.onDestroy();
     }
 }

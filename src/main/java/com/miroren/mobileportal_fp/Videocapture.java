@@ -121,7 +121,13 @@ public class Videocapture extends Activity implements SurfaceHolder.Callback {
                 Btn_Stop_video.setImageResource(R.drawable.ic_action_stop_black);
                 Btn_Stop_video.setEnabled(false);
                 countdowntimer.cancel();
-                mMediaRecorder.stop();
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    // Stopped before any data was recorded: the file holds no video.
+                    new File(videofile).delete();
+                    myDbHelper.commonupdation("update  TenantRegistration  SET VideoName  ='' where Status='1'");
+                }
                 mMediaRecorder.reset();
                 finish();
             }
@@ -144,7 +150,7 @@ public class Videocapture extends Activity implements SurfaceHolder.Callback {
 
         @Override
         public void onFinish() {
-            txt_count.setText("01:00");
+            txt_count.setText("00:00");
             mMediaRecorder.stop();
             mMediaRecorder.reset();
             isRunning = false;
@@ -192,7 +198,7 @@ public class Videocapture extends Activity implements SurfaceHolder.Callback {
 
         } catch (IOException e) {
             e.printStackTrace();
-
+            Btn_Start_video.setEnabled(false);
         }
     }
 
@@ -222,14 +228,26 @@ public class Videocapture extends Activity implements SurfaceHolder.Callback {
 
     /**
      * Reset comes before release, and the recorder is released before the camera it holds.
-     * Clearing both fields makes initRecorder create new objects.
+     * Clearing both fields and the init flag makes initRecorder create new objects. A recording
+     * cut off here ends with its countdown, and the screen is ready to record again.
      */
     private void shutdown() {
+        if (countdowntimer != null) countdowntimer.cancel();
+        isRunning = false;
+        Btn_Start_video.setEnabled(true);
+        Btn_Stop_video.setEnabled(false);
         mMediaRecorder.reset();
         mMediaRecorder.release();
         mCamera.release();
         mMediaRecorder = null;
         mCamera = null;
+        mInitSuccesful = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        myDbHelper.close();
+        super.onDestroy();
     }
 
 }

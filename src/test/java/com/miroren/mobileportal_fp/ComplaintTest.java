@@ -181,6 +181,17 @@ public class ComplaintTest extends PortalTestCase {
         Bitmap stored = BitmapFactory.decodeFile(new File(TENANT, "TenantFile/" + chosenName + ".jpg").getPath());
         assertEquals(400, Math.max(stored.getWidth(), stored.getHeight()));
         assertFalse(new File(TENANT, "TenantFile/" + picture + ".jpg").exists());
+
+        // A camera writes the full picture where it is asked to, and returns no data.
+        Thread.sleep(1000);
+        click(camera, R.id.btn_take_picture);
+        Intent shot = shadowOf(camera).getNextStartedActivityForResult().intent;
+        Uri output = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        FileOutputStream out = new FileOutputStream(new File(TENANT, "TenantFile/" + output.getLastPathSegment()));
+        out.write(jpeg.toByteArray());
+        out.close();
+        shadowOf(camera).receiveResult(shot, Activity.RESULT_OK, null);
+        assertEquals(800, BitmapFactory.decodeFile(new File(TENANT, "TenantFile/" + db().capture_picture_name() + ".jpg").getPath()).getWidth());
     }
 
     @Test
@@ -189,6 +200,12 @@ public class ComplaintTest extends PortalTestCase {
         click(form, R.id.btn_submit_video);
         Videocapture video = Robolectric.buildActivity(Videocapture.class, shadowOf(form).getNextStartedActivity()).setup().get();
         video.surfaceCreated(null);
+        // Home while recording, past the countdown's end, then back: the screen records again.
+        click(video, R.id.toggleRecordingButton);
+        video.surfaceDestroyed(null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+        video.surfaceCreated(null);
+        assertTrue(video.findViewById(R.id.toggleRecordingButton).isEnabled());
         click(video, R.id.toggleRecordingButton);
         assertTrue(draft(1).matches("\\d{14}_101_TenantVideo"));
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(getRecorder(video)).getState());
@@ -207,7 +224,9 @@ public class ComplaintTest extends PortalTestCase {
     @Test
     public void backOnTheComplaintScreenAsksBeforeLeaving() {
         TabActivitys tab = start(TabActivitys.class, "USERID", "101");
-        tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(tab.isFinishing());
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want Exit?", shadowOf(prompt).getMessage().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

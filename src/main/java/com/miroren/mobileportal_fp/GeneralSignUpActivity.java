@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -275,13 +276,11 @@ public class GeneralSignUpActivity extends AppCompatActivity {
                             address1 = "0";
                         } else {
                             address1 = address.getText().toString();
-                            address1 = address1.replaceAll(" ", "%20");
+                            address1 = Uri.encode(address1);
 
                         }
 
                         if (contract.getText().toString().equalsIgnoreCase("")) {
-                            contractid = "0";
-                        } else {
                             contractid = "0";
                         }
 
@@ -476,13 +475,9 @@ public class GeneralSignUpActivity extends AppCompatActivity {
 
         if (type.equals("SB")) {
             buildingid = "0";
-            contractid = "0";
-            localityid = "0";
             spotid = "0";
             floorid = "0";
             building.setText("");
-            contract.setText("");
-            location.setText("");
             spot.setText("");
             floor.setText("");
         }
@@ -848,6 +843,12 @@ public class GeneralSignUpActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        myDbHelper.close();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.general_sign_up, menu);
@@ -1063,7 +1064,7 @@ public class GeneralSignUpActivity extends AppCompatActivity {
                     SnackbarManager.show(Snackbar.with(GeneralSignUpActivity.this).text(" You have enter correct security code , Thank you.").textColor(Color.parseColor("#ffffff")).color(Color.parseColor("#00B200")));
 
 
-                } else if (etxsecuritycode.getText().length() > 4) {
+                } else if (etxsecuritycode.getText().length() >= securityPass.length()) {
                     SnackbarManager.show(Snackbar.with(GeneralSignUpActivity.this).text("Sorry , You have enter wrong security code ").textColor(Color.parseColor("#ffffff")).color(Color.parseColor("#DC143C")));
                 }
             }
@@ -1119,6 +1120,8 @@ public class GeneralSignUpActivity extends AppCompatActivity {
                         });
                 AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Error from server", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1158,6 +1161,7 @@ public class GeneralSignUpActivity extends AppCompatActivity {
                     sb.append(line + "\n");
                 }
                 br.close();
+                urlConnection.disconnect();
                 jsonString = sb.toString();
                 return jsonString;
             } catch (Exception e) {
@@ -1195,6 +1199,8 @@ public class GeneralSignUpActivity extends AppCompatActivity {
                         });
                 AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Error from server", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -1228,6 +1234,8 @@ public class GeneralSignUpActivity extends AppCompatActivity {
                     while ((b = linkinStream.read()) != -1) {
                         baos.write(b);
                     }
+                    linkinStream.close();
+                    linkConnection.disconnect();
                     byte[] data = baos.toByteArray();
                     jsonStr = new String(data);
                     Log.i("ok", jsonStr);
@@ -1309,6 +1317,8 @@ public class GeneralSignUpActivity extends AppCompatActivity {
                     while ((b = linkinStream.read()) != -1) {
                         baos.write(b);
                     }
+                    linkinStream.close();
+                    linkConnection.disconnect();
                     byte[] data = baos.toByteArray();
                     jsonStr = new String(data);
                     Log.i("ok", jsonStr);

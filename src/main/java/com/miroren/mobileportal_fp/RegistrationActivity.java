@@ -37,7 +37,7 @@ public class RegistrationActivity extends Activity {
 	Button continuebtn, regbtn;
 
 	DBAdapter db = null;
-	String get, serverid, contractreturnid,floorname;
+	String get, serverid = "0", contractreturnid,floorname;
 	DBAdapter myDbHelper;
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -187,7 +187,7 @@ public class RegistrationActivity extends Activity {
 						envelope.dotNet = true;
 
 						HttpTransportSE androidHttp = new HttpTransportSE(URL);
-						// Relies on serverid set by a successful continue lookup.
+						// serverid stays "0" until a continue lookup finds the tenant.
 						request.addProperty("contractuserid", serverid.toString());
 						request.addProperty("email", emailid.getText().toString());
 						request.addProperty("phone", phonenumber.getText().toString());
@@ -259,6 +259,12 @@ public class RegistrationActivity extends Activity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		myDbHelper.close();
+		super.onDestroy();
 	}
 
 	// Doubles single quotes so a value can sit inside an SQL string literal.

@@ -87,9 +87,11 @@ public class RegistrationTest extends PortalTestCase {
         choose(signup, R.id.generallocation, "Lakeside Block");
         assertEquals("Green Valley Residency", text(signup, R.id.generalcontract));
         assertEquals("Lakeside Block", text(signup, R.id.generallocation));
-        choose(signup, R.id.generalbuilding, "Tower A");
-        // Opening the building list clears the location group and the location (the app's own way).
-        assertEquals("", text(signup, R.id.generalcontract) + text(signup, R.id.generallocation));
+        click(signup, R.id.generalbuilding);
+        assertEquals(Arrays.asList("Tower A", "Tower B"), names());
+        pick("Tower A");
+        assertEquals("Green Valley Residency", text(signup, R.id.generalcontract));
+        assertEquals("Lakeside Block", text(signup, R.id.generallocation));
         choose(signup, R.id.generalfloor, "Ground Floor");
         click(signup, R.id.generalspot);
         assertEquals(10, names().size());
@@ -105,7 +107,7 @@ public class RegistrationTest extends PortalTestCase {
         type(signup, R.id.generalcontactnoetx, "9000000001");
         type(signup, R.id.generalpassword, "newpass1");
         type(signup, R.id.generalconfirmpassword, "newpass1");
-        type(signup, R.id.genaddress, "Desk 12, Tower A");
+        type(signup, R.id.genaddress, "Desk #12 & 14, Tower A");
         click(signup, R.id.Generalregbtn);
         ok("Thank you for Registering, your account will be activated by the admin after verification. Once activated, you will receive a confirmation e-mail message.");
         assertEquals(LoginActivity.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
@@ -114,7 +116,8 @@ public class RegistrationTest extends PortalTestCase {
         String userid = login("newuser", "newpass1");
         String details = get("UserDetails?UserID=" + userid);
         assertTrue(details, details.contains("\"SpotName\":\"Parking Gate\"") && details.contains("\"Building\":\"Tower A\"")
-                && details.contains("\"UserEmail\":\"new.user@example.com\"") && details.contains("\"UserAddress\":\"Desk 12, Tower A\""));
+                && details.contains("\"UserEmail\":\"new.user@example.com\"") && details.contains("\"UserAddress\":\"Desk #12 & 14, Tower A\"")
+                && details.contains("\"ContractName\":\"Green Valley Residency\"") && details.contains("\"Location\":\"Lakeside Block\""));
     }
 
     @Test
@@ -194,5 +197,11 @@ public class RegistrationTest extends PortalTestCase {
         click(reg, R.id.btnregistration);
         assertEquals("Enter the username", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // Register before any lookup: the server's refusal, not a crash.
+        reg = start(RegistrationActivity.class);
+        type(reg, R.id.username, "newtenant");
+        click(reg, R.id.btnregistration);
+        assertEquals("0", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -143,8 +143,8 @@ public class LoginActivity extends Activity {
 							&& password.equals("null") == false) {
 
 						if (Utils.isNetworkAvailable(LoginActivity.this)) {
-							input_username = username.replace(" ", "");
-							input_password = password.replace(" ", "");
+							input_username = etxusername.getText().toString().trim().replace(" ", "%20");
+							input_password = etxpassword.getText().toString().trim().replace(" ", "%20");
 							input_username = input_username.replaceAll("'",
 									"''").trim();
 							input_password = input_password.replaceAll("'",
@@ -196,6 +196,12 @@ public class LoginActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		myDbHelper.close();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.login, menu);
@@ -215,7 +221,7 @@ public class LoginActivity extends Activity {
 		try {
 			JSONObject mainJson = new JSONObject(jsonString);
 			JSONArray jsonArray = mainJson.getJSONArray(ARRAY_NAME);
-			myDbHelper = new DBAdapter(this);
+			DBAdapter myDbHelper = new DBAdapter(this);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject objJson = jsonArray.getJSONObject(i);
 				User prod = new User();
@@ -296,7 +302,7 @@ public class LoginActivity extends Activity {
 			try {
 				JSONObject mainJson = new JSONObject(jsonString);
 				JSONArray jsonArray = mainJson.getJSONArray(ARRAY_NAME);
-				myDbHelper = new DBAdapter(LoginActivity.this);
+				DBAdapter myDbHelper = new DBAdapter(LoginActivity.this);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject objJson = jsonArray.getJSONObject(i);
 					User prod = new User();
@@ -438,6 +444,8 @@ public class LoginActivity extends Activity {
 				
 				if(returnvalue.equals("0")){
 					SnackbarManager.show(Snackbar.with(LoginActivity.this).text("Invalid Login").textColor(Color.parseColor("#ffffff")).color(Color.parseColor("#323232")));
+					}else if(returnvalue.equals("Error")){
+					SnackbarManager.show(Snackbar.with(LoginActivity.this).text("Error from server ").textColor(Color.parseColor("#ffffff")).color(Color.parseColor("#323232")));
 					}else{
 				String url= myDbHelper.LoginUser(returnvalue);
 				Log.i("url", url);

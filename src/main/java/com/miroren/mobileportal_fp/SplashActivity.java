@@ -41,7 +41,12 @@ public class SplashActivity extends Activity {
 	 * Delay before routing, in milliseconds.
 	 */
 	private final int SPLASH_DISPLAY_LENGTH = 1000;
+	Handler splashTimer = new Handler();
 	Button refresh;
+	/**
+	 * Downloads of the refresh still to succeed; login opens when none is left.
+	 */
+	int pending;
 
 	private static final String LOCALITY = "Locality";
 	private static final String LOCALITYNAME = "LocalityName";
@@ -93,7 +98,7 @@ public class SplashActivity extends Activity {
  *
  * For Tenant
  */
-		new Handler().postDelayed(new Runnable() {
+		splashTimer.postDelayed(new Runnable() {
 			/*
 			 * Showing splash screen with a timer. This will be useful when you
 			 * want to show case your app logo / company
@@ -144,6 +149,7 @@ public class SplashActivity extends Activity {
 				// If locality data is already present, refresh does not download again and goes
 				// straight to login.
 				if (count > 0) {
+					splashTimer.removeCallbacksAndMessages(null);
 					Intent loginactivity = new Intent(
 							SplashActivity.this, LoginActivity.class);
 					startActivity(loginactivity);
@@ -152,6 +158,8 @@ public class SplashActivity extends Activity {
 
 					try {
 						if (Utils.isNetworkAvailable(SplashActivity.this)) {
+							// The downloads take over the routing from the splash timer.
+							splashTimer.removeCallbacksAndMessages(null);
 
 							// For Tenant Refresh
 							String locality = "delete from TenLocalityRegistry";
@@ -173,6 +181,7 @@ public class SplashActivity extends Activity {
 							myDbHelper.commondelete(complaintnature);
 
 							int size = tenantlist.length;
+							pending = size;
 							// One task per table. With the default AsyncTask executor they run one
 							// after another on a single background thread, each with its own
 							// progress dialog.
@@ -202,6 +211,12 @@ public class SplashActivity extends Activity {
 
 		
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		myDbHelper.close();
+		super.onDestroy();
 	}
 
 	@Override
@@ -269,8 +284,8 @@ public class SplashActivity extends Activity {
 				linkConnection = (HttpURLConnection) mURL.openConnection();
 
 				responseCode = linkConnection.getResponseCode();
-				// On any other status, or on failure, jsonString stays null and the parse below
-				// fails.
+				// On any other status, or on failure, jsonString stays null and the task reports
+				// Error.
 				if (responseCode == HttpURLConnection.HTTP_OK) {
 					InputStream linkinStream = linkConnection.getInputStream();
 
@@ -298,6 +313,10 @@ public class SplashActivity extends Activity {
 					return "Error";
 				}
 			}
+			if (jsonString == null) {
+				pDialog.dismiss();
+				return "Error";
+			}
 
 			try {
 
@@ -305,7 +324,7 @@ public class SplashActivity extends Activity {
 					try {
 						JSONObject mainJson = new JSONObject(jsonString);
 						JSONArray jsonArray = mainJson.getJSONArray(LOCALITY);
-						myDbHelper = new DBAdapter(SplashActivity.this);
+						DBAdapter myDbHelper = new DBAdapter(SplashActivity.this);
 
 						for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -324,6 +343,7 @@ public class SplashActivity extends Activity {
 
 					} catch (JSONException ex) {
 						Log.v("LOC EXC", String.valueOf(ex));
+						throw ex;
 					}
 				}
 
@@ -331,7 +351,7 @@ public class SplashActivity extends Activity {
 					try {
 						JSONObject mainjson = new JSONObject(jsonString);
 						JSONArray jsonarray = mainjson.getJSONArray(BUILDING);
-						myDbHelper = new DBAdapter(SplashActivity.this);
+						DBAdapter myDbHelper = new DBAdapter(SplashActivity.this);
 
 						for (int i = 0; i < jsonarray.length(); i++) {
 
@@ -349,6 +369,7 @@ public class SplashActivity extends Activity {
 
 					} catch (JSONException ex) {
 						Log.v("BUI EXC", String.valueOf(ex));
+						throw ex;
 					}
 				}
 
@@ -356,7 +377,7 @@ public class SplashActivity extends Activity {
 					try {
 						JSONObject mainjson = new JSONObject(jsonString);
 						JSONArray json = mainjson.getJSONArray(FLOOR);
-						myDbHelper = new DBAdapter(SplashActivity.this);
+						DBAdapter myDbHelper = new DBAdapter(SplashActivity.this);
 
 						for (int i = 0; i < json.length(); i++) {
 
@@ -371,8 +392,11 @@ public class SplashActivity extends Activity {
 							publishProgress(i, json.length());
 						}
 
+						myDbHelper.close();
+
 					} catch (Exception ex) {
 						Log.v("FLO EXC", String.valueOf(ex));
+						throw ex;
 					}
 				}
 
@@ -380,7 +404,7 @@ public class SplashActivity extends Activity {
 					try {
 						JSONObject mainjson = new JSONObject(jsonString);
 						JSONArray jsonwing = mainjson.getJSONArray(WING);
-						myDbHelper = new DBAdapter(SplashActivity.this);
+						DBAdapter myDbHelper = new DBAdapter(SplashActivity.this);
 
 						for (int i = 0; i < jsonwing.length(); i++) {
 
@@ -394,8 +418,11 @@ public class SplashActivity extends Activity {
 							publishProgress(i, jsonwing.length());
 						}
 
+						myDbHelper.close();
+
 					} catch (Exception ex) {
 						Log.v("WIN EXC", String.valueOf(ex));
+						throw ex;
 					}
 				}
 
@@ -403,7 +430,7 @@ public class SplashActivity extends Activity {
 					try {
 						JSONObject mainjson = new JSONObject(jsonString);
 						JSONArray jsonnature = mainjson.getJSONArray(COMPLAINTNATURE);
-						myDbHelper = new DBAdapter(SplashActivity.this);
+						DBAdapter myDbHelper = new DBAdapter(SplashActivity.this);
 
 						for (int i = 0; i < jsonnature.length(); i++) {
 
@@ -415,8 +442,11 @@ public class SplashActivity extends Activity {
 							publishProgress(i, jsonnature.length());
 						}
 
+						myDbHelper.close();
+
 					} catch (Exception ex) {
 						Log.v("COM EXP", String.valueOf(ex));
+						throw ex;
 					}
 				}
 
@@ -424,7 +454,7 @@ public class SplashActivity extends Activity {
 					try {
 						JSONObject mainjson = new JSONObject(jsonString);
 						JSONArray jsonspot = mainjson.getJSONArray(SPOT);
-						myDbHelper = new DBAdapter(SplashActivity.this);
+						DBAdapter myDbHelper = new DBAdapter(SplashActivity.this);
 						for (int i = 0; i < jsonspot.length(); i++) {
 
 							JSONObject objJson = jsonspot.getJSONObject(i);
@@ -438,8 +468,11 @@ public class SplashActivity extends Activity {
 							publishProgress(i, jsonspot.length());
 						}
 
+						myDbHelper.close();
+
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						throw ex;
 					}
 				}
 
@@ -455,16 +488,19 @@ public class SplashActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Opens login only if this task's dialog is still showing.
+			// Opens login only if this task's dialog is still showing and every download of the
+			// refresh has now succeeded.
 			if (result.equalsIgnoreCase("OK")) {
 
 				try {
 					if (pDialog != null && pDialog.isShowing()) {
 						pDialog.dismiss();
-						Intent loginactivity = new Intent(
-								SplashActivity.this, LoginActivity.class);
-						startActivity(loginactivity);
-						finish();
+						if (--pending == 0) {
+							Intent loginactivity = new Intent(
+									SplashActivity.this, LoginActivity.class);
+							startActivity(loginactivity);
+							finish();
+						}
 
 					}
 				} catch (IllegalArgumentException e) {

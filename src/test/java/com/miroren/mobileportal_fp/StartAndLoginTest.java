@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -19,10 +20,15 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
 
 public class StartAndLoginTest extends PortalTestCase {
 
@@ -48,6 +54,9 @@ public class StartAndLoginTest extends PortalTestCase {
         ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         final SplashActivity splash = start(SplashActivity.class);
         click(splash, R.id.refresh);
+        // The splash timer leaves the routing to the downloads.
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(splash.isFinishing());
         final DBAdapter db = new DBAdapter(app());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -60,11 +69,18 @@ public class StartAndLoginTest extends PortalTestCase {
         assertTrue(spot.moveToFirst());
         assertEquals("Parking Gate", spot.getString(0));
         waitForNext(splash, LoginActivity.class);
+        // Login opens once, after the last table.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        assertNull(shadowOf(splash).getNextStartedActivity());
 
         // Stored localities: straight to login, nothing downloaded again.
         SplashActivity again = start(SplashActivity.class);
         click(again, R.id.refresh);
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(shadowOf(again).getNextStartedActivity());
         assertEquals(15, db.commonCount("select * from TenSpotRegistry"));
     }
 
@@ -74,6 +90,16 @@ public class StartAndLoginTest extends PortalTestCase {
         SplashActivity splash = start(SplashActivity.class);
         click(splash, R.id.refresh);
         assertEquals("No Internet Connection Available!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void refreshWithTheServerDownSaysSo() throws Exception {
+        server.stop(0);
+        SplashActivity splash = start(SplashActivity.class);
+        click(splash, R.id.refresh);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals("Error in Network Connection!!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
@@ -105,6 +131,40 @@ public class StartAndLoginTest extends PortalTestCase {
             }
         });
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        // A space belongs to the password.
+        type(login, R.id.password, "secret 123");
+        click(login, R.id.btnlogin);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        // The stand-in down during the check: an error, not a login.
+        server.stop(0);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        type(login, R.id.password, "secret123");
+        login.findViewById(R.id.btnlogin).performClick();
+        server = PortalServer.start(8080);
+        waitFor(() -> "Error from server ".equals(snackbar()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void passwordWithAnApostropheLogsIn() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.btnreg);
+        GeneralSignUpActivity signup = Robolectric.buildActivity(GeneralSignUpActivity.class, waitForNext(login, GeneralSignUpActivity.class)).setup().get();
+        type(signup, R.id.generalemailetx, "obrien@example.com");
+        click(signup, R.id.btn_send_code);
+        waitFor(() -> mailTo("obrien@example.com") != null);
+        type(signup, R.id.generalcode, mailTo("obrien@example.com"));
+        type(signup, R.id.generalusernameetx, "obrien");
+        type(signup, R.id.generalcontactnoetx, "9000000002");
+        type(signup, R.id.generalpassword, "o'brien1");
+        type(signup, R.id.generalconfirmpassword, "o'brien1");
+        click(signup, R.id.Generalregbtn);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("Thank you"));
+        assertEquals("102", login("obrien", "o'brien1"));
     }
 
     @Test

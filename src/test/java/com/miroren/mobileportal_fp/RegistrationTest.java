@@ -105,15 +105,15 @@ public class RegistrationTest extends PortalTestCase {
 
         type(signup, R.id.generalusernameetx, "newuser");
         type(signup, R.id.generalcontactnoetx, "9000000001");
-        type(signup, R.id.generalpassword, "newpass1");
-        type(signup, R.id.generalconfirmpassword, "newpass1");
+        type(signup, R.id.generalpassword, "new'pass1");
+        type(signup, R.id.generalconfirmpassword, "new'pass1");
         type(signup, R.id.genaddress, "Desk #12 & 14, Tower A");
         click(signup, R.id.Generalregbtn);
         ok("Thank you for Registering, your account will be activated by the admin after verification. Once activated, you will receive a confirmation e-mail message.");
         assertEquals(LoginActivity.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
         assertTrue(signup.isFinishing());
 
-        String userid = login("newuser", "newpass1");
+        String userid = login("newuser", "new'pass1");
         String details = get("UserDetails?UserID=" + userid);
         assertTrue(details, details.contains("\"SpotName\":\"Parking Gate\"") && details.contains("\"Building\":\"Tower A\"")
                 && details.contains("\"UserEmail\":\"new.user@example.com\"") && details.contains("\"UserAddress\":\"Desk #12 & 14, Tower A\"")

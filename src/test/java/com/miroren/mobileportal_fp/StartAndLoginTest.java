@@ -20,9 +20,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -146,25 +144,6 @@ public class StartAndLoginTest extends PortalTestCase {
         server = PortalServer.start(8080);
         waitFor(() -> "Error from server ".equals(snackbar()));
         assertNull(shadowOf(login).getNextStartedActivity());
-    }
-
-    @Test
-    public void passwordWithAnApostropheLogsIn() throws Exception {
-        LoginActivity login = start(LoginActivity.class);
-        click(login, R.id.btnreg);
-        GeneralSignUpActivity signup = Robolectric.buildActivity(GeneralSignUpActivity.class, waitForNext(login, GeneralSignUpActivity.class)).setup().get();
-        type(signup, R.id.generalemailetx, "obrien@example.com");
-        click(signup, R.id.btn_send_code);
-        waitFor(() -> mailTo("obrien@example.com") != null);
-        type(signup, R.id.generalcode, mailTo("obrien@example.com"));
-        type(signup, R.id.generalusernameetx, "obrien");
-        type(signup, R.id.generalcontactnoetx, "9000000002");
-        type(signup, R.id.generalpassword, "o'brien1");
-        type(signup, R.id.generalconfirmpassword, "o'brien1");
-        click(signup, R.id.Generalregbtn);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("Thank you"));
-        assertEquals("102", login("obrien", "o'brien1"));
     }
 
     @Test

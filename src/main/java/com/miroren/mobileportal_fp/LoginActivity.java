@@ -423,6 +423,7 @@ public class LoginActivity extends Activity {
 			}
 
 			br.close();
+			urlConnection.disconnect();
 			jsonString = sb.toString();}
 			catch (Exception e){
 				Log.i("Error", String.valueOf(e));

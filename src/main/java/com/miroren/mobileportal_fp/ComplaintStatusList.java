@@ -336,7 +336,7 @@ public class ComplaintStatusList extends Activity {
 
 				// Any other status, or an exception, leaves jsonString null. The parsing below
 				// then fails, and the outer catch returns "Error".
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					linkinStream = linkConnection.getInputStream();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					int i;

@@ -1227,7 +1227,7 @@ public class GeneralSignUpActivity extends AppCompatActivity {
                 linkConnection.setDoOutput(true);
                 linkConnection.connect();
 
-                if (linkConnection.getResponseCode() == 200) {
+                if (linkConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream linkinStream = linkConnection.getInputStream();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     int b;
@@ -1310,7 +1310,7 @@ public class GeneralSignUpActivity extends AppCompatActivity {
                 linkConnection.setDoOutput(true);
                 linkConnection.connect();
 
-                if (linkConnection.getResponseCode() == 200) {
+                if (linkConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream linkinStream = linkConnection.getInputStream();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     int b;

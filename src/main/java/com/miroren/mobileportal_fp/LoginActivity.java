@@ -274,7 +274,7 @@ public class LoginActivity extends Activity {
 				URL linkurl = new URL(params[0]);
 				linkConnection = (HttpURLConnection) linkurl.openConnection();
 				int responseCode = linkConnection.getResponseCode();
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					InputStream linkinStream = linkConnection.getInputStream();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					int byteValue;

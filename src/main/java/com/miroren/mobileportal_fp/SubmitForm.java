@@ -260,7 +260,7 @@ public class SubmitForm extends AppCompatActivity {
     static String download(String address) {
         try {
             HttpURLConnection linkConnection = (HttpURLConnection) new URL(address).openConnection();
-            if (linkConnection.getResponseCode() == 200) {
+            if (linkConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream linkinStream = linkConnection.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int b;

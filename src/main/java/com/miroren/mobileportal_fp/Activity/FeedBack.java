@@ -440,7 +440,7 @@ public class FeedBack extends AppCompatActivity implements TimePickerDialog.OnTi
 
                 // Any status other than 200 returns "Error", so the list keeps its previous
                 // contents and a server error is shown.
-                if (linkConnection.getResponseCode() == 200) {
+                if (linkConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     InputStream linkinStream = linkConnection.getInputStream();
 

@@ -427,7 +427,7 @@ public class Track extends AppCompatActivity implements TimePickerDialog.OnTimeS
                 linkConnection.setConnectTimeout(30000);
                 linkConnection.setDoOutput(false);
                 linkConnection.connect();
-                if (linkConnection.getResponseCode() == 200) {
+                if (linkConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream linkinStream = linkConnection.getInputStream();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     int i;

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -83,7 +84,7 @@ public class ComplaintStatusList extends Activity {
 	EditText edit_search;
 	String ID, userid;
 
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -182,7 +183,7 @@ public class ComplaintStatusList extends Activity {
 		complaints.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@SuppressLint("NewApi")
-			@TargetApi(14)
+			@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}

@@ -200,7 +200,7 @@ public class ImageCapture extends AppCompatActivity implements View.OnClickListe
             // An empty placeholder is created before the camera starts, so the cancel paths in
             // onActivityResult always have a file at pic to delete.
             newfile.createNewFile();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 outputfile = FileProvider.getUriForFile(
                         getApplicationContext(),
                         getApplicationContext().getPackageName() + ".my.package.name.provider",

@@ -1327,7 +1327,7 @@ public class GeneralSignUpActivity extends AppCompatActivity {
                     return jsonStr;
                 }
             } catch (Exception e) {
-                return jsonStr = "Error";
+                return "Error";
 
 
             }

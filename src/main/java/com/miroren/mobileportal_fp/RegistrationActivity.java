@@ -33,7 +33,7 @@ import org.ksoap2.transport.HttpTransportSE;
  */
 public class RegistrationActivity extends Activity {
 
-	EditText nameasper, building, flat, phonenumber, emailid, username;
+	EditText contractnumber, building, flat, phonenumber, emailid, username;
 	Button continuebtn, regbtn;
 
 	DBAdapter db = null;
@@ -47,7 +47,7 @@ public class RegistrationActivity extends Activity {
 		setContentView(R.layout.activity_registration);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		nameasper = (EditText) findViewById(R.id.nameastenant);
+		contractnumber = (EditText) findViewById(R.id.nameastenant);
 		building = (EditText) findViewById(R.id.Buildingname);
 		flat = (EditText) findViewById(R.id.flatnumber);
 		phonenumber = (EditText) findViewById(R.id.phonenumber);
@@ -90,8 +90,7 @@ public class RegistrationActivity extends Activity {
 					envelope.dotNet = true;
 
 					HttpTransportSE androidHttp = new HttpTransportSE(URL);
-					// The contract number is read from the nameasper field.
-					request.addProperty("contractNo", nameasper.getText().toString());
+					request.addProperty("contractNo", contractnumber.getText().toString());
 
 					try {
 						// The SOAPAction must be the namespace plus the method name, matching the
@@ -207,7 +206,7 @@ public class RegistrationActivity extends Activity {
 								// built by string concatenation. Type is always 'Contract'.
 								String query = "Insert into TenantRegistry (ContractUserID,ContractUserNo,BuildingName,FloorName,FlatNumber,PhoneNumber,UserEmail,Username,Type) values ('"
 										+ sqlEscape(serverid)+ "','"
-										+ sqlEscape(nameasper.getText().toString())+ "','"
+										+ sqlEscape(contractnumber.getText().toString())+ "','"
 										+ sqlEscape(building.getText().toString())+ "','"
 										+ sqlEscape(floorname)+ "','"
 										+ sqlEscape(flat.getText().toString())+ "','"
@@ -228,8 +227,8 @@ public class RegistrationActivity extends Activity {
 											public void onClick(DialogInterface dialog,int id) {
 												Toast.makeText(getApplicationContext(),
 														"Registered Successfully",Toast.LENGTH_SHORT).show();
-												Intent mainmenu = new Intent(RegistrationActivity.this,LoginActivity.class);
-												startActivity(mainmenu);
+												Intent loginactivity = new Intent(RegistrationActivity.this,LoginActivity.class);
+												startActivity(loginactivity);
 												finish();
 											}
 										  });

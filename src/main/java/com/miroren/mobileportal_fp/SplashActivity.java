@@ -116,10 +116,10 @@ public class SplashActivity extends Activity {
 					SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 					String userid = prefs.getString("UserID", "");
 
-					Intent loginactivity = new Intent(
+					Intent mainmenu = new Intent(
 							SplashActivity.this, MainMenuDrawer.class);
-					loginactivity.putExtra("USERID", userid);
-					startActivity(loginactivity);
+					mainmenu.putExtra("USERID", userid);
+					startActivity(mainmenu);
 					finish();
 					// Called after startActivity so the slide animation applies to this
 					// transition.
